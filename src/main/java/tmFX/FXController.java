@@ -82,6 +82,7 @@ public class FXController implements Initializable {
             }
         }
         buildMenuBar();
+        autoSave();
     }
 
     private void buildMenuBar() {
