@@ -277,8 +277,7 @@ public class FXController implements Initializable {
             // value.
             if (!newValue.matches("\\d*")) {
                 tf.setText(newValue.replaceAll("[^\\d]", ""));
-            }
-            if (newValue.length() > 0 && newValue.startsWith("0")) {
+            } else if (newValue.length() > 0 && newValue.startsWith("0")) {
                 // Leading zeros are stripped but a lone zero is kept: "007" becomes "7" and "000"
                 // becomes "0".
                 tf.setText(newValue.replaceFirst("^0+(?!$)", ""));

@@ -105,7 +105,7 @@ public final class Controller {
                 resetedTeams.add(new Team(t.getINDEX(),t.getNAME()));
             }
             for(Game g: group.games){
-                Game resetGame = new Game<>(g.x,g.y);
+                Game resetGame = new Game<>(resetedTeams.get(group.teams.indexOf(g.x)),resetedTeams.get(group.teams.indexOf(g.y)));
                 resetGame.setIndex(g.getIndex());
                 resetedGames.add(resetGame);
             }
