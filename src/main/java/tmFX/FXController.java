@@ -155,8 +155,9 @@ public class FXController implements Initializable {
                     hBox2.getChildren().add(vBoxList.get(i));
                 }
             }
-            // More than four groups is exactly the case where the loop above put something into
-            // the second row.
+            // A second row left from an earlier build is dropped first. More than four groups is
+            // exactly the case where the loop above put something into the second row.
+            this.vBoxMaster.getChildren().remove(2, this.vBoxMaster.getChildren().size());
             if (groups.size() > 4) {
                 this.vBoxMaster.getChildren().add(hBox2);
             }
@@ -242,8 +243,8 @@ public class FXController implements Initializable {
             TextField tfHome = (TextField) grid.getChildren().get((gameIndex + 1) * 7 - 4);
             // (g+1)*7-2 is the away goals field; for g = 2 that is child 19.
             TextField tfAway = (TextField) grid.getChildren().get((gameIndex + 1) * 7 - 2);
-            // checkNumeric keeps both fields digit-only, but parseInt still needs each field to
-            // hold at least one digit.
+            // checkNumeric keeps both fields digit-only; a game with an empty field is not stored.
+            if (tfHome.getText().isEmpty() || tfAway.getText().isEmpty()) return;
             int goalsHome = Integer.parseInt(tfHome.getText());
             int goalsAway = Integer.parseInt(tfAway.getText());
             this.groups.get(groupIndex).setResultByGameIndex(gameIndex, goalsHome, goalsAway);
@@ -471,8 +472,9 @@ public class FXController implements Initializable {
                     teamList.add(new Team(i, this.teams.get(i).getText()));
                 }
             }
+            // Nothing is built while the group count field is empty.
+            if (this.tfGroup.getText().isEmpty()) return;
             controller.setRoundTrip(roundtrip.isSelected());
-            // The group count field must hold a number at this point.
             this.groups = controller.init(teamList, Integer.parseInt(this.tfGroup.getText()));
             cleanUpDataView(getDataViewChildren());
             buildDataView((HBox) this.vBoxMaster.getChildren().get(1), this.groups);
