@@ -530,13 +530,15 @@ public class FXController implements Initializable {
     private void onLoad(String filePath) {
         // lastStand selects the last-tournament file and ignores filePath. onLoadSaved clears the
         // flag and onLoadLast sets it.
+        boolean loaded;
         if (this.lastStand) {
-            FileIOUtils.loadLastTournament();
+            loaded = FileIOUtils.loadLastTournament();
         } else {
-            FileIOUtils.loadTournament(filePath);
+            loaded = FileIOUtils.loadTournament(filePath);
         }
-        // The view is rebuilt only when Controller.groups is non-empty after loading.
-        if (Controller.groups.size() > 0) {
+        // The view is rebuilt only when a file was loaded and Controller.groups is non-empty, as
+        // replaying the results of groups that stayed would count them twice.
+        if (loaded && Controller.groups.size() > 0) {
             this.groups = Controller.groups;
             this.controller.setRoundTrip(false);
             int i = 0;

@@ -136,8 +136,13 @@ class WindowJobsTest {
         Controller.groups = new ArrayList<>();
         VBox w = start();
         fx(() -> {
+            List<String> expected = List.of("1 F 1 3:0 3 3", "2 G 0 0:0 0 0", "2 H 0 0:0 0 0", "4 E 1 0:3 -3 0");
             click(w, "Lade letztes Turnier");
-            assertEquals(List.of("1 F 1 3:0 3 3", "2 G 0 0:0 0 0", "2 H 0 0:0 0 0", "4 E 1 0:3 -3 0"), tables(w).get(1));
+            assertEquals(expected, tables(w).get(1));
+            // without a last file nothing is loaded, and the shown results are not counted again
+            Files.delete(Fx.LAST);
+            click(w, "Lade letztes Turnier");
+            assertEquals(expected, tables(w).get(1));
             return null;
         });
     }

@@ -231,14 +231,10 @@ public final class FileIOUtils {
             setRegionBorderWithThick(adrbigh2, sheetResults);
         }
 
-        FileOutputStream fileOut;
-
         // Write errors are only printed. The caller isn't told, and the file may be missing or
-        // partial.
-        try {
-            fileOut = new FileOutputStream(FILENAME);
+        // partial. The stream and the workbook are closed on every path.
+        try (wb; FileOutputStream fileOut = new FileOutputStream(FILENAME)) {
             wb.write(fileOut);
-            fileOut.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -365,15 +361,16 @@ public final class FileIOUtils {
         return answer;
     }
 
-    public static void loadLastTournament() {
+    public static boolean loadLastTournament() {
             // Loads only when the last save has at least three lines. A missing file reads as
-            // empty and is skipped.
+            // empty and is skipped, and false tells the caller that nothing was loaded.
             if (!readFromFile(INIDIR + LASTTOUR).isEmpty() && readFromFile(INIDIR + LASTTOUR).size() > 2) {
-                loadTournament(INIDIR + LASTTOUR);
+                return loadTournament(INIDIR + LASTTOUR);
             }
+            return false;
     }
 
-    public static void loadTournament(final String FILENAME) {
+    public static boolean loadTournament(final String FILENAME) {
 
         Controller.getInstance();
 
@@ -413,14 +410,17 @@ public final class FileIOUtils {
                         }
                     }
                 }
+                return true;
 
             } catch (IOException e) {
-                // On a read failure the error is printed and the current groups stay as they were.
+                // On a read failure the error is printed, the current groups stay as they were and
+                // false tells the caller that nothing was loaded.
                 e.printStackTrace();
             } finally {
                 data = new ArrayList<>();
             }
         }
+        return false;
     }
 
     private static List<Team> getTeamListFromSaveFile(final List<String> teamLines) {
