@@ -132,10 +132,10 @@ public class FXController implements Initializable {
                 // load code all locate a game's children as seven per game from this index.
                 group.games.sort(Comparator.comparingInt(Game::getIndex));
                 int i = 0;
-                for (Game game : group.games) {
+                for (Game<Team, Team> game : group.games) {
                     i++;
-                    Team home = (Team) game.x;
-                    Team away = (Team) game.y;
+                    Team home = game.x;
+                    Team away = game.y;
                     grid.add(new Label(home.getNAME()), 1, i);
                     grid.add(new Label("-"), 2, i);
                     grid.add(new Label(away.getNAME()), 3, i);
@@ -547,7 +547,7 @@ public class FXController implements Initializable {
             // trigger commit initially
             for (Node grid : getAllNodes(this.vBoxMaster)) {
                 if (grid instanceof GridPane) {
-                    for (Game game : this.groups.get(i).games) {
+                    for (Game<Team, Team> game : this.groups.get(i).games) {
                         if (game.getIsPlayed() > 0) {
                             // The played flag is cleared and the saved goals are put back into the
                             // fields. Firing commit then replays the result through the same path

@@ -104,8 +104,8 @@ public final class Controller {
             for(Team t: group.teams){
                 resetedTeams.add(new Team(t.getINDEX(),t.getNAME()));
             }
-            for(Game g: group.games){
-                Game resetGame = new Game<>(resetedTeams.get(group.teams.indexOf(g.x)),resetedTeams.get(group.teams.indexOf(g.y)));
+            for(Game<Team,Team> g: group.games){
+                Game<Team,Team> resetGame = new Game<>(resetedTeams.get(group.teams.indexOf(g.x)),resetedTeams.get(group.teams.indexOf(g.y)));
                 resetGame.setIndex(g.getIndex());
                 resetedGames.add(resetGame);
             }
@@ -185,11 +185,11 @@ public final class Controller {
                         if (!matchList.contains(new Game<>(t1, t2)) && !matchList.contains(new Game<>(t2, t1))) {
                             if(!more50PercentHome(matchList,t1,teams.size())){
 
-                                matchList.add(new Game(t1, t2));
+                                matchList.add(new Game<>(t1, t2));
 
                             }else{
 
-                                matchList.add(new Game(t2, t1));
+                                matchList.add(new Game<>(t2, t1));
 
                             }
 

@@ -166,10 +166,10 @@ public final class FileIOUtils {
 
             int rowNumResults = 1;
 
-            for (Game ga : gr.games) {
+            for (Game<Team, Team> ga : gr.games) {
 
-                Team t1 = (Team) ga.x;
-                Team t2 = (Team) ga.y;
+                Team t1 = ga.x;
+                Team t2 = ga.y;
 
                 Row row = sheetResults.createRow(rowNumResults++);
 
@@ -317,10 +317,10 @@ public final class FileIOUtils {
             content += te.getNAME() + ";" + te.getINDEX() + ";" + "\n";
         }
         for (Group gr : Controller.groups) {
-            for (Game ga : gr.games) {
+            for (Game<Team, Team> ga : gr.games) {
 
-                Team t1 = (Team) ga.x;
-                Team t2 = (Team) ga.y;
+                Team t1 = ga.x;
+                Team t2 = ga.y;
 
                 // Game line fields are group, game index, played flag, home goals, away goals,
                 // home team index and away team index, e.g. "0;2;1;3;1;4;5;".
@@ -404,7 +404,7 @@ public final class FileIOUtils {
                 // Controller.groups holds the new list. Unplayed games keep only their parsed
                 // values.
                 for (Group gr : Controller.groups) {
-                    for (Game ga : gr.games) {
+                    for (Game<Team, Team> ga : gr.games) {
                         if (ga.getIsPlayed() > 0) {
                             gr.setResultByGameIndex(ga.getIndex(), ga.getGoalsHome(), ga.getGoalsAway());
                         }

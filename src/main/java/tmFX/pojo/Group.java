@@ -43,7 +43,7 @@ public class Group {
      * loss 0. An index outside games throws IndexOutOfBoundsException.
      */
     public void setResultByGameIndex(int index, int goalsHome, int goalsAway) {
-        Game game = games.get(index);
+        Game<Team, Team> game = games.get(index);
         game.setIsPlayed(game.getIsPlayed()+1);
         // Must run before the new goals are stored, because resetGame reads the old score from the
         // game. Example: 2:1 then 1:1 takes home's 3 points back and gives each side 1.
@@ -53,8 +53,8 @@ public class Group {
         game.setGoalsAway(goalsAway);
 
         // x is the home side and y the away side.
-        Team home = (Team) game.x;
-        Team away = (Team) game.y;
+        Team home = game.x;
+        Team away = game.y;
 
         home.setGamesPlayed(home.getGamesPlayed()+1);
         away.setGamesPlayed(away.getGamesPlayed()+1);
@@ -90,12 +90,12 @@ public class Group {
      * Exact inverse of the scoring in setResultByGameIndex; both must change together or team
      * totals drift.
      */
-    private void resetGame(Game game) {
+    private void resetGame(Game<Team, Team> game) {
         int goalsHome = game.getGoalsHome();
         int goalsAway = game.getGoalsAway();
 
-        Team home = (Team) game.x;
-        Team away = (Team) game.y;
+        Team home = game.x;
+        Team away = game.y;
 
         home.setGamesPlayed(home.getGamesPlayed()-1);
         away.setGamesPlayed(away.getGamesPlayed()-1);
