@@ -235,7 +235,6 @@ public class FXController implements Initializable {
     private Button addButton(int isPlayed, int groupIndex, int gameIndex, GridPane grid, TableView tv) {
         Button btn = new Button(lang.commit());
         btn.setOnAction(event -> {
-            grid.getChildren();
             // Each game row adds exactly seven grid children in column order (home, "-", away,
             // home goals, ":", away goals, button), so game g owns children 7g to 7g+6. (g+1)*7-4
             // is the home goals field; for g = 2 that is child 17. This holds only while game
@@ -289,7 +288,7 @@ public class FXController implements Initializable {
     private TextField initGoals(int isPlayed, int goals, String groupGameIndex) {
         TextField goal = new TextField();
         // The id has the form "groupIndex;gameIndex".
-        goal.setId(groupGameIndex + "");
+        goal.setId(groupGameIndex);
         goal.setText(goals + "");
         goal.setPrefWidth(40);
         checkNumeric(goal);

@@ -55,7 +55,6 @@ public class TournamentManagerStart extends Application {
     public void stop(){
 
         FXController.appRunning = false;
-        Controller.getInstance();
         // Nothing is written when no groups exist, so an empty session leaves any earlier save
         // file untouched.
         if(!Controller.groups.isEmpty()){

@@ -372,8 +372,6 @@ public final class FileIOUtils {
 
     public static boolean loadTournament(final String FILENAME) {
 
-        Controller.getInstance();
-
         // data is cleared first, so the file is always read here whatever earlier calls left
         // behind.
         data = new ArrayList<>();
@@ -543,8 +541,6 @@ public final class FileIOUtils {
             // Every index gets a group, with its teams and games taken from maps filled from the
             // same game lines.
             Group thisGroup = new Group(groupIndex, groupTeams.get(groupIndex), groupGames.get(groupIndex));
-            if (!groupList.contains(thisGroup)) {
-            }
             groupList.add(thisGroup);
         }
 
