@@ -236,7 +236,7 @@ public final class Controller {
     public boolean checkPermutationByIncrement(List<Game<Team,Team>> list, int source, int dest, int increment, int cntOfTeams){
 
         boolean ok = true;
-        int beforeSoruce = source - increment < 0 ? 0 : source - increment;
+        int beforeSource = source - increment < 0 ? 0 : source - increment;
         int afterSource = source + increment >= list.size()-1 ? list.size()-1 : source + increment;
         int beforeDest = dest - increment < 0 ? 0 : dest - increment;
         int afterDest = dest + increment >= list.size()-1 ? list.size()-1 : dest + increment;
@@ -247,7 +247,7 @@ public final class Controller {
             // When the game count is a whole number of rounds of cntOfTeams / 2 games, each window
             // widens by one more game.
             if(list.size() % (cntOfTeams / 2) == 0){
-                beforeSoruce = beforeSoruce <= 0 ? 0 : beforeSoruce -1;
+                beforeSource = beforeSource <= 0 ? 0 : beforeSource -1;
                 afterSource = afterSource >= list.size() - 1 ? list.size() -1: afterSource + 1;
                 beforeDest = beforeDest <= 0 ? 0 : beforeDest -1;
                 afterDest = afterDest >= list.size() - 1 ? list.size() -1: afterDest + 1;
@@ -258,7 +258,7 @@ public final class Controller {
 
 
 
-        for(int i = beforeSoruce; i <= afterSource; i++){
+        for(int i = beforeSource; i <= afterSource; i++){
 
             if(i == dest){
                 continue;
